@@ -1,0 +1,72 @@
+package vintage.audio.tools.speakerbooster;
+
+import android.app.AlarmManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.os.IBinder;
+
+import app.rater.BoostController;
+
+import java.util.Calendar;
+
+/**
+ * Applies boost strength from stored preferences; the state is static so applyBoost relies on
+ * initialize having run first.
+ */
+public class SpeakerBoosterService extends Service {
+
+    private static SharedPreferences prefs;
+
+    public SpeakerBoosterService() {
+    }
+
+    /**
+     * Strength is always set globally; it is applied to a specific session only when a nonzero id
+     * has been stored.
+     */
+    private static void applyBoost(int gain) {
+        int session = prefs.getInt("audioSession", 0);
+        BoostController.setStrength(gain);
+        BoostController.applyStrength(gain);
+        if (session != 0)
+            BoostController.applyToSession(gain, session);
+    }
+
+    public static void initialize(Context context) {
+        AudioManager audiomanager = (AudioManager)context.getSystemService("audio");
+        AlarmManager alarmmanager = (AlarmManager)context.getSystemService(ALARM_SERVICE);
+        prefs = context.getSharedPreferences("VATSpk", 0);
+        Calendar calendar = Calendar.getInstance();
+    }
+
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public void onCreate() {
+        initialize(this);
+    }
+
+    public void onDestroy() {
+    }
+
+    public int onStartCommand(Intent intent, int i, int j) {
+        int k = 0;
+        try {
+            initialize(this);
+            // Gain is 100 when the booster is on and 0 when off, so stopping the booster resets
+            // strength.
+            boolean flag = prefs.getBoolean("bosstActive", false);
+            if (flag)
+                k = 100;
+            applyBoost(k);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+        // Returning 1 asks the system to restart the service if it is killed.
+        return 1;
+    }
+}
