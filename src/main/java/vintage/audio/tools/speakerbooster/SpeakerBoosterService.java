@@ -59,7 +59,7 @@ public class SpeakerBoosterService extends Service {
             initialize(this);
             // Gain is 100 when the booster is on and 0 when off, so stopping the booster resets
             // strength.
-            boolean flag = prefs.getBoolean("bosstActive", false);
+            boolean flag = prefs.getBoolean("bosstActive", true);
             if (flag)
                 k = 100;
             applyBoost(k);
