@@ -15,17 +15,20 @@ public class BoostController {
     private static LoudnessEnhancer session;
     private static int sessionId;
 
-    /** Sets the global effect's target gain from a 0-100 strength. */
-    public static void setStrength(int gain) {
+    private static LoudnessEnhancer global() {
         if (global == null)
             global = new LoudnessEnhancer(0);
-        global.setTargetGain(gain * MAX_GAIN_MB / 100);
+        return global;
+    }
+
+    /** Sets the global effect's target gain from a 0-100 strength. */
+    public static void setStrength(int gain) {
+        global().setTargetGain(gain * MAX_GAIN_MB / 100);
     }
 
     /** Enables the global effect above 0 and disables it at 0. */
     public static void applyStrength(int gain) {
-        setStrength(gain);
-        global.setEnabled(gain > 0);
+        global().setEnabled(gain > 0);
     }
 
     /** Boosts one audio session; a new session replaces the effect on the old one. */
