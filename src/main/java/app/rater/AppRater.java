@@ -1,6 +1,7 @@
 package app.rater;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,7 +36,11 @@ public class AppRater {
 		love.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+context.getPackageName())));
+				try {
+					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+context.getPackageName())));
+				} catch (ActivityNotFoundException e) {
+					// No store app to open it; the prompt still closes and is not offered again.
+				}
 				SharedPreferences.Editor editor = prefs.edit();
 				editor.putBoolean("dontshowagain", true);
 				editor.apply();

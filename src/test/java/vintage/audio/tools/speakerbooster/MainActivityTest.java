@@ -190,6 +190,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void ratingWithoutAStoreAppStillClosesThePrompt() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        MainActivity activity = start();
+        activity.onBackPressed();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.i_love_it).performClick();
+        assertFalse(rate.isShowing());
+        assertTrue(app.getSharedPreferences("apprater", 0).getBoolean("dontshowagain", false));
+    }
+
+    @Test
     public void maybeLaterDismissesTheRatePrompt() {
         MainActivity activity = start();
         activity.onBackPressed();
