@@ -7,8 +7,7 @@ import android.graphics.Bitmap;
 
 /**
  * Stand-in for androidx.core's NotificationCompat, which the registries here do not serve: only
- * the members MainActivity calls, under the short names it calls, each handed on to
- * android.app.Notification.Builder.
+ * the members MainActivity calls, each handed on to android.app.Notification.Builder.
  */
 public class NotificationCompat {
 
@@ -19,8 +18,7 @@ public class NotificationCompat {
             builder = new Notification.Builder(context);
         }
 
-        /** Small icon. */
-        public Builder b(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
@@ -30,26 +28,22 @@ public class NotificationCompat {
             return this;
         }
 
-        /** Auto-cancel. */
-        public Builder a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** Ongoing. */
-        public Builder b(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             builder.setOngoing(ongoing);
             return this;
         }
 
-        /** Title. */
-        public Builder b(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** Text. */
-        public Builder a(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
@@ -59,14 +53,12 @@ public class NotificationCompat {
             return this;
         }
 
-        /** Defaults. */
-        public Builder a(int defaults) {
+        public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
             return this;
         }
 
-        /** Content intent. */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
@@ -79,8 +71,7 @@ public class NotificationCompat {
     public static class BigTextStyle {
         final Notification.BigTextStyle style = new Notification.BigTextStyle();
 
-        /** Big text. */
-        public BigTextStyle a(CharSequence text) {
+        public BigTextStyle bigText(CharSequence text) {
             style.bigText(text);
             return this;
         }

@@ -141,29 +141,24 @@ public class MainActivity extends Activity {
      * it off cancels every notification of this app, not only that one.
      */
     private void updateNotification() {
-        Notification notification;
-        NotificationManager notificationmanager;
-        notification = null;
-        notificationmanager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationmanager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
         if(boosterActive) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
-            builder.b(R.drawable.ic_launcher);
+            builder.setSmallIcon(R.drawable.ic_launcher);
             builder.setLargeIcon(bitmap);
-            builder.a(false);
-            builder.b(true);
-            builder.b("Speaker Booster");
-            builder.a("Booster enabled");
+            builder.setAutoCancel(false);
+            builder.setOngoing(true);
+            builder.setContentTitle("Speaker Booster");
+            builder.setContentText("Booster enabled");
             NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-            style.a("Booster enabled");
+            style.bigText("Booster enabled");
             builder.setStyle(style);
+            builder.setDefaults(Notification.DEFAULT_LIGHTS);
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(getBaseContext(), StartActivity.class), 0));
             // The id 710927 lets later calls replace the same notification instead of stacking new
             // ones.
-            builder.a(4);
-            builder.a(PendingIntent.getActivity(this, 0, new Intent(new Intent(getBaseContext(), StartActivity.class)), 0));
-            notification = builder.build();
-
-            notificationmanager.notify(710927, notification);
+            notificationmanager.notify(710927, builder.build());
         } else {
             notificationmanager.cancelAll();
         }
