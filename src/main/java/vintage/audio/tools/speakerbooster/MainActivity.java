@@ -210,8 +210,8 @@ public class MainActivity extends Activity {
         int j = audioManager.getStreamMaxVolume(1);
         int word0;
         // The icon shows a muted look when the volume is zero.
-        if (i == 0) word0 = 2130968606;
-        else word0 = 2130968607;
+        if (i == 0) word0 = R.drawable.ic_ring_muted;
+        else word0 = R.drawable.ic_ring_sound;
         ringImageView.setImageResource(word0);
         SeekBar seekbar = ringSeekBar;
         seekbar.setMax(j);
@@ -235,7 +235,7 @@ public class MainActivity extends Activity {
                 updateNotification();
                 startBoosterService();
                 refreshBoostState(2);
-                ringImageView.setImageResource(progress == 0 ? 2130968606 : 2130968607);
+                ringImageView.setImageResource(progress == 0 ? R.drawable.ic_ring_muted : R.drawable.ic_ring_sound);
             }
 
             @Override
@@ -250,8 +250,8 @@ public class MainActivity extends Activity {
         mediaSeekBar = (SeekBar)findViewById(R.id.mediaSeekBar);
         int k = audioManager.getStreamVolume(3);
         int l = audioManager.getStreamMaxVolume(3);
-        if (k == 0) word0 = 2130968589;
-        else word0 = 2130968590;
+        if (k == 0) word0 = R.drawable.ic_media_muted;
+        else word0 = R.drawable.ic_media_sound;
         mediaImageView.setImageResource(word0);
         seekbar = mediaSeekBar;
         seekbar.setMax(l);
@@ -272,7 +272,7 @@ public class MainActivity extends Activity {
                 updateNotification();
                 startBoosterService();
                 refreshBoostState(1);
-                mediaImageView.setImageResource(progress == 0 ? 2130968589 : 2130968590);
+                mediaImageView.setImageResource(progress == 0 ? R.drawable.ic_media_muted : R.drawable.ic_media_sound);
             }
 
             @Override
@@ -287,8 +287,8 @@ public class MainActivity extends Activity {
         alarmSeekBar = (SeekBar)findViewById(R.id.alarmSeekBar);
         int i1 = audioManager.getStreamVolume(4);
         int j1 = audioManager.getStreamMaxVolume(4);
-        if (i1 == 0) word0 = 2130968577;
-        else word0 = 2130968578;
+        if (i1 == 0) word0 = R.drawable.ic_alarm_muted;
+        else word0 = R.drawable.ic_alarm_sound;
         alarmImageView.setImageResource(word0);
         seekbar = alarmSeekBar;
         seekbar.setMax(j1);
@@ -309,7 +309,7 @@ public class MainActivity extends Activity {
                 updateNotification();
                 startBoosterService();
                 refreshBoostState(3);
-                alarmImageView.setImageResource(progress == 0 ? 2130968577 : 2130968578);
+                alarmImageView.setImageResource(progress == 0 ? R.drawable.ic_alarm_muted : R.drawable.ic_alarm_sound);
             }
 
             @Override

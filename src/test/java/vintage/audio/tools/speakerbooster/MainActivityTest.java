@@ -93,9 +93,9 @@ public class MainActivityTest {
         assertEquals(5, media.getProgress());
         assertEquals(audio.getStreamMaxVolume(4), alarm.getMax());
         assertEquals(3, alarm.getProgress());
-        assertEquals(2130968606, icon(activity, R.id.ringImageView));
-        assertEquals(2130968590, icon(activity, R.id.mediaImageView));
-        assertEquals(2130968578, icon(activity, R.id.alarmImageView));
+        assertEquals(R.drawable.ic_ring_muted, icon(activity, R.id.ringImageView));
+        assertEquals(R.drawable.ic_media_sound, icon(activity, R.id.mediaImageView));
+        assertEquals(R.drawable.ic_alarm_sound, icon(activity, R.id.alarmImageView));
         assertEquals(R.drawable.ic_onoff_custom, icon(activity, R.id.onOffImageView));
         assertNull(notification());
     }
@@ -134,7 +134,7 @@ public class MainActivityTest {
         SeekBar alarm = activity.findViewById(R.id.alarmSeekBar);
         alarm.setProgress(0);
         assertEquals(0, audio.getStreamVolume(4));
-        assertEquals(2130968577, icon(activity, R.id.alarmImageView));
+        assertEquals(R.drawable.ic_alarm_muted, icon(activity, R.id.alarmImageView));
         assertEquals(R.drawable.ic_onoff_custom, icon(activity, R.id.onOffImageView));
         assertFalse(prefs.getBoolean("bosstActive", true));
         assertNull(notification());
