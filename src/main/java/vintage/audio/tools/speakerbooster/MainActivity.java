@@ -104,7 +104,7 @@ public class MainActivity extends Activity {
             i = R.drawable.ic_onon_custom;
         else
             i = R.drawable.ic_onoff_custom;
-        ((ImageView) (onOffImageView)).setImageResource(i);
+        onOffImageView.setImageResource(i);
         // Notification and service follow the stored state, so both run after boosterActive is
         // read.
         updateNotification();
@@ -123,7 +123,7 @@ public class MainActivity extends Activity {
             i = R.drawable.ic_onon_custom;
         else
             i = R.drawable.ic_onoff_custom;
-        ((ImageView) (onOffImageView)).setImageResource(i);
+        onOffImageView.setImageResource(i);
         vibrator.vibrate(50L);
         android.content.SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("bosstActive", boosterActive);
@@ -215,9 +215,7 @@ public class MainActivity extends Activity {
         ringImageView.setImageResource(word0);
         SeekBar seekbar = ringSeekBar;
         seekbar.setMax(j);
-        seekbar = ringSeekBar;
         seekbar.setProgress(i);
-        seekbar = ringSeekBar;
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -255,9 +253,7 @@ public class MainActivity extends Activity {
         mediaImageView.setImageResource(word0);
         seekbar = mediaSeekBar;
         seekbar.setMax(l);
-        seekbar = mediaSeekBar;
         seekbar.setProgress(k);
-        seekbar = mediaSeekBar;
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -292,9 +288,7 @@ public class MainActivity extends Activity {
         alarmImageView.setImageResource(word0);
         seekbar = alarmSeekBar;
         seekbar.setMax(j1);
-        seekbar = alarmSeekBar;
         seekbar.setProgress(i1);
-        seekbar = alarmSeekBar;
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
@@ -349,22 +343,18 @@ public class MainActivity extends Activity {
     private void createPopupDialog() {
         popupDialog = new Dialog(this, R.style.CustomAlertDialog);
         Dialog dialog = popupDialog;
-        dialog.requestWindowFeature(1);
-        dialog = popupDialog;
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.popup_dialog);
-        dialog = popupDialog;
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 panelController.showAd();
             }
         });
-        dialog = popupDialog;
         View view = dialog.findViewById(R.id.textView1);
         TextView textview = (TextView)view;
         String s = getString(R.string.for_maximum_results_2_colors);
         textview.setText(Html.fromHtml(s));
-        dialog = popupDialog;
         view = dialog.findViewById(R.id.gotItButton);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -372,7 +362,6 @@ public class MainActivity extends Activity {
                 popupDialog.dismiss();
             }
         });
-        dialog = popupDialog;
         view = dialog.findViewById(R.id.stopItButton);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,16 +1,12 @@
 package vintage.audio.tools.speakerbooster;
 
-import android.app.AlarmManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.media.AudioManager;
 import android.os.IBinder;
 
 import app.rater.BoostController;
-
-import java.util.Calendar;
 
 /**
  * Applies boost strength from stored preferences; the state is static so applyBoost relies on
@@ -36,10 +32,7 @@ public class SpeakerBoosterService extends Service {
     }
 
     public static void initialize(Context context) {
-        AudioManager audiomanager = (AudioManager)context.getSystemService("audio");
-        AlarmManager alarmmanager = (AlarmManager)context.getSystemService(ALARM_SERVICE);
         prefs = context.getSharedPreferences("VATSpk", 0);
-        Calendar calendar = Calendar.getInstance();
     }
 
     public IBinder onBind(Intent intent) {
