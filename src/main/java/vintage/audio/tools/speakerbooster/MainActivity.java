@@ -208,11 +208,11 @@ public class MainActivity extends Activity {
         ringSeekBar = (SeekBar)findViewById(R.id.ringSeekBar);
         int i = audioManager.getStreamVolume(1);
         int j = audioManager.getStreamMaxVolume(1);
-        int word0;
+        int icon;
         // The icon shows a muted look when the volume is zero.
-        if (i == 0) word0 = R.drawable.ic_ring_muted;
-        else word0 = R.drawable.ic_ring_sound;
-        ringImageView.setImageResource(word0);
+        if (i == 0) icon = R.drawable.ic_ring_muted;
+        else icon = R.drawable.ic_ring_sound;
+        ringImageView.setImageResource(icon);
         SeekBar seekbar = ringSeekBar;
         seekbar.setMax(j);
         seekbar.setProgress(i);
@@ -248,9 +248,9 @@ public class MainActivity extends Activity {
         mediaSeekBar = (SeekBar)findViewById(R.id.mediaSeekBar);
         int k = audioManager.getStreamVolume(3);
         int l = audioManager.getStreamMaxVolume(3);
-        if (k == 0) word0 = R.drawable.ic_media_muted;
-        else word0 = R.drawable.ic_media_sound;
-        mediaImageView.setImageResource(word0);
+        if (k == 0) icon = R.drawable.ic_media_muted;
+        else icon = R.drawable.ic_media_sound;
+        mediaImageView.setImageResource(icon);
         seekbar = mediaSeekBar;
         seekbar.setMax(l);
         seekbar.setProgress(k);
@@ -283,9 +283,9 @@ public class MainActivity extends Activity {
         alarmSeekBar = (SeekBar)findViewById(R.id.alarmSeekBar);
         int i1 = audioManager.getStreamVolume(4);
         int j1 = audioManager.getStreamMaxVolume(4);
-        if (i1 == 0) word0 = R.drawable.ic_alarm_muted;
-        else word0 = R.drawable.ic_alarm_sound;
-        alarmImageView.setImageResource(word0);
+        if (i1 == 0) icon = R.drawable.ic_alarm_muted;
+        else icon = R.drawable.ic_alarm_sound;
+        alarmImageView.setImageResource(icon);
         seekbar = alarmSeekBar;
         seekbar.setMax(j1);
         seekbar.setProgress(i1);

@@ -14,10 +14,10 @@ public class SessionIdReceiver extends BroadcastReceiver {
     }
 
     public void onReceive(Context context, Intent intent) {
-        String ctx = null;
+        String action = null;
         int i = 0;
         try {
-            ctx = intent.getAction();
+            action = intent.getAction();
             // A missing extra gives 0, which the service treats as no session.
             i = intent.getIntExtra("android.media.extra.AUDIO_SESSION", 0);
         } catch (Exception e) {
@@ -28,7 +28,7 @@ public class SessionIdReceiver extends BroadcastReceiver {
         editor.putInt("audioSession", i);
         editor.apply();
         // The service is only started for an intent with an action.
-        if (ctx != null)
+        if (action != null)
             try {
                 context.startService(new Intent(context, SpeakerBoosterService.class));
             } catch (Exception exception) {

@@ -47,19 +47,19 @@ public class SpeakerBoosterService extends Service {
     }
 
     public int onStartCommand(Intent intent, int i, int j) {
-        int k = 0;
+        int gain = 0;
         try {
             initialize(this);
             // Gain is 100 when the booster is on and 0 when off, so stopping the booster resets
             // strength.
             boolean flag = prefs.getBoolean("bosstActive", true);
             if (flag)
-                k = 100;
-            applyBoost(k);
+                gain = 100;
+            applyBoost(gain);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        // Returning 1 asks the system to restart the service if it is killed.
-        return 1;
+        // START_STICKY asks the system to restart the service if it is killed.
+        return START_STICKY;
     }
 }

@@ -18,7 +18,7 @@ public class TypefacedTextView extends TextView {
         }
 
         TypedArray customFont = context.obtainStyledAttributes(attrs, R.styleable.TypefacedTextView);
-        String fontName = customFont.getString(0);
+        String fontName = customFont.getString(R.styleable.TypefacedTextView_typeface);
         customFont.recycle();
 
         // Without the attribute the default typeface is kept.
